@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +21,7 @@ public class FileConfiguration {
     }
 
     public List<String> getStringList(String path) {
-        return values.get(path) instanceof List<?> list ? list.stream().map(String::valueOf).toList() : new ArrayList<>();
+        return values.get(path) instanceof List<?> list ? list.stream().map(String::valueOf).toList() : List.of();
     }
 
     public void set(String path, Object value) {
