@@ -25,7 +25,7 @@ public class CraftBlockerCommand implements CommandExecutor, TabCompleter {
      * Built once when the class loads. It holds only non-legacy block materials in lowercase, so
      * add may accept names it never suggests.
      */
-    private static final List<String> ALL_MATERIAL_NAMES = Arrays.stream(Material.values())
+    private static final List<String> BLOCK_MATERIAL_NAMES = Arrays.stream(Material.values())
             .filter(Material::isBlock)
             .filter(material -> !material.isLegacy())
             .map(material -> material.name().toLowerCase(Locale.ROOT))
@@ -148,7 +148,7 @@ public class CraftBlockerCommand implements CommandExecutor, TabCompleter {
             String sub = args[0].toLowerCase(Locale.ROOT);
             return switch (sub) {
                 case "mode" -> filterStartsWith(MODES, args[1]);
-                case "add" -> filterStartsWith(ALL_MATERIAL_NAMES, args[1]);
+                case "add" -> filterStartsWith(BLOCK_MATERIAL_NAMES, args[1]);
                 // Rebuilt on every key press, so suggestions match the current set.
                 case "remove" -> filterStartsWith(
                         plugin.getItems().stream().map(m -> m.name().toLowerCase(Locale.ROOT)).sorted().toList(),
